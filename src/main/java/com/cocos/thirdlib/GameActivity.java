@@ -44,10 +44,16 @@ public class GameActivity extends Cocos2dxActivity {
 
     @Override
     protected void onResume() {
-        // Resume, stop, restart, new intent and destroy run super first. Create, start, back,
-        // configuration and state callbacks run the helper first.
+        // Resume, pause, stop, restart, new intent and destroy run super first. Create, start,
+        // back, configuration and state callbacks run the helper first.
         super.onResume();
         ThirdSdkHelper.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ThirdSdkHelper.getInstance().onPause();
     }
 
     @Override

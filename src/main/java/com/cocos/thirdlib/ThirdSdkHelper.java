@@ -739,7 +739,7 @@ public class ThirdSdkHelper implements LocationListener{
     public static String getAndroidID(final String parma){
         GameActivity mainActivity = ThirdSdkHelper.getInstance().mGameActivity;
 
-        String ANDROID_ID = Settings.System.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String ANDROID_ID = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         return ANDROID_ID;
     }
 
