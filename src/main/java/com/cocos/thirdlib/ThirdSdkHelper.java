@@ -583,12 +583,14 @@ public class ThirdSdkHelper implements LocationListener{
                         Log.d(TAG,"文本：" + content);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "分享文本");
+                        intent.putExtra(Intent.EXTRA_TEXT, content);
                     }else if(1 == type){
                         Log.d(TAG,"图片：" + content);
                     }else {
                         Log.d(TAG,"链接：" + content);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, jsonObject.optString("des",""));
+                        intent.putExtra(Intent.EXTRA_TEXT, content);
                     }
                     Intent chooser = Intent.createChooser(intent, "请选择微信分享");
                     activity.startActivity(chooser);
