@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -132,7 +133,7 @@ public class LocalOssServer {
         if (object != null) {
             CRC64 crc = new CRC64();
             crc.update(object, object.length);
-            head.append("ETag: \"").append(Integer.toHexString(java.util.Arrays.hashCode(object))).append("\"\r\n");
+            head.append("ETag: \"").append(Integer.toHexString(Arrays.hashCode(object))).append("\"\r\n");
             head.append("x-oss-hash-crc64ecma: ").append(Long.toUnsignedString(crc.getValue())).append("\r\n");
         }
         head.append("\r\n");

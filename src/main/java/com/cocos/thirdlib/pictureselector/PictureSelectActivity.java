@@ -34,9 +34,6 @@ public class PictureSelectActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK) {
-            return;
-        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
             setResult(RESULT_CANCELED);
             finish();
