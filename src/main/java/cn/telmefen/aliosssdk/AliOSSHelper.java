@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that tracks one pending callback per object key and hands uploads and downloads to
@@ -25,8 +25,8 @@ public class AliOSSHelper {
      * replaces the first one's callback, and whichever completion arrives first consumes the
      * entry.
      */
-    protected HashMap<String, FileComplete> downloadMap = new HashMap<String, FileComplete>();
-    protected HashMap<String, FileComplete> putMap = new HashMap<String, FileComplete>();
+    protected ConcurrentHashMap<String, FileComplete> downloadMap = new ConcurrentHashMap<String, FileComplete>();
+    protected ConcurrentHashMap<String, FileComplete> putMap = new ConcurrentHashMap<String, FileComplete>();
     private static AliOSSHelper mInstance;
     private OSSService service = null;
 
@@ -73,19 +73,19 @@ public class AliOSSHelper {
                 downloadMap.remove(request.getObjectKey());
 
                 String path = complete.getPath();
-                InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[1024];
                 // Any IO error only prints a stack trace, and onSuccess is then skipped.
                 try {
-                    // Write the downloaded object content to the target path
-                    FileOutputStream fout = new FileOutputStream(path);
-                    int bytesRead;
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        fout.write(buffer, 0, bytesRead);
-                        fout.flush();
+                    // Write the downloaded object content to the target path; both streams are
+                    // closed even when that fails.
+                    try (InputStream inputStream = result.getObjectContent();
+                         FileOutputStream fout = new FileOutputStream(path)) {
+                        int bytesRead;
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            fout.write(buffer, 0, bytesRead);
+                            fout.flush();
+                        }
                     }
-                    fout.close();
-                    inputStream.close();
 
                     // Runs only after both streams are closed, so the file is fully on disk.
                     if (complete != null) {

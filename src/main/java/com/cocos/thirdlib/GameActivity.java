@@ -15,6 +15,7 @@ import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -90,9 +91,9 @@ public class GameActivity extends Cocos2dxActivity {
                 String path = bean.getPath();
                 bitmap = BitmapFactory.decodeFile(path);
             } else {
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(bean.getUri()));
-                } catch (FileNotFoundException e) {
+                try (InputStream in = getContentResolver().openInputStream(bean.getUri())) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -110,9 +111,8 @@ public class GameActivity extends Cocos2dxActivity {
                     bitmap.recycle();
                 }
                 if(scaled == null)  return;
-                try {
-                    BufferedOutputStream bos = new BufferedOutputStream(
-                        new FileOutputStream(path));
+                try (BufferedOutputStream bos = new BufferedOutputStream(
+                        new FileOutputStream(path))) {
                     // Quality is a fraction scaled to 0–100, e.g. 0.8 → 80. PNG is lossless and
                     // ignores it; isPng must be exactly 1 for PNG, and any other value gives JPEG.
                     if(1 == isPng){

@@ -61,11 +61,13 @@ public class MediaRecorderHelper {
             Log.d(TAG, "开始录音后:" + path);
             return true;
         } catch (IOException ex) {
-            // Clearing the field lets a later startRecord try again.
+            // Releasing and clearing the field lets a later startRecord try again.
+            mediaRecorder.release();
             mediaRecorder = null;
             Log.e(TAG, ex.toString());
             ex.printStackTrace();
         } catch(RuntimeException e){
+            mediaRecorder.release();
             mediaRecorder = null;
             e.printStackTrace();
         }
@@ -85,7 +87,7 @@ public class MediaRecorderHelper {
         mediaRecorder = null;
         try {
             Log.d(TAG, "停止录音");
-            // If stop throws, reset and release are skipped and false is returned.
+            // If stop throws, the recorder is still released and false is returned.
             so.stop();
             Log.d(TAG, "重置录音");
             so.reset();
@@ -95,13 +97,14 @@ public class MediaRecorderHelper {
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, e.toString());
+            so.release();
         }
         return false;
     }
 
     public void playRecord(String path,MediaPlayer.OnCompletionListener listener) {
         // A new player is created on every call. The listener is attached only after start
-        // succeeds.
+        // succeeds; if playback can't start, the listener gets the player at once.
         MediaPlayer player =new MediaPlayer();
         try {
             player.setDataSource(path);
@@ -110,6 +113,7 @@ public class MediaRecorderHelper {
             player.setOnCompletionListener(listener);
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onCompletion(player);
         }
     }
 }

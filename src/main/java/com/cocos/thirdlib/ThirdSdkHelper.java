@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +36,7 @@ import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -265,7 +267,7 @@ public class ThirdSdkHelper implements LocationListener{
             Geocoder geocoder = new Geocoder(activity);
             try {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),location.getLongitude(),1);
-                if(addresses.size() > 0){
+                if(addresses != null && addresses.size() > 0){
                     Address address = addresses.get(0);
 
                     if(!TextUtils.isEmpty(address.getLocality())){
@@ -586,6 +588,8 @@ public class ThirdSdkHelper implements LocationListener{
                         intent.putExtra(Intent.EXTRA_TEXT, content);
                     }else if(1 == type){
                         Log.d(TAG,"图片：" + content);
+                        intent.setType("image/*");
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(content)));
                     }else {
                         Log.d(TAG,"链接：" + content);
                         intent.setType("text/plain");

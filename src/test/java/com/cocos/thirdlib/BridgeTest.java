@@ -1,5 +1,6 @@
 package com.cocos.thirdlib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The game's other bridge calls, from a running GameActivity. */
@@ -136,7 +140,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void shareSheetCarriesTheText() {
+    public void shareSheetCarriesTheContent() throws Exception {
         GameActivity activity = Game.launch();
         ThirdSdkHelper.nativeShare("{\"type\":0,\"content\":\"hello\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -149,6 +153,15 @@ public class BridgeTest {
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("来玩", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://example.com", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        File picture = new File(activity.getFilesDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ThirdSdkHelper.nativeShare("{\"type\":1,\"content\":\"" + picture.getPath() + "\"}");
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        try (InputStream in = activity.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
 
         int before = Game.scripts().size();
         ThirdSdkHelper.nativeShare("hello");
@@ -175,6 +188,11 @@ public class BridgeTest {
         assertFalse(Game.sentAny("playRecord"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Game.sent("playRecord", path));
+
+        String missing = new File(activity.getCacheDir(), "missing.amr").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        ThirdSdkHelper.playRecord(missing);
+        assertTrue(Game.sent("playRecord", missing));
     }
 
     @Test
