@@ -29,7 +29,7 @@ public class GameActivity extends Cocos2dxActivity {
     static final int REQUEST_LOCATIONSERVICE = 100;
     static final int REQUEST_READWRITE = 101;
     static final int REQUEST_READPHONESTATE = 102;
-    static final int REQUEST_RECORDAUTIO = 103;
+    static final int REQUEST_RECORDAUDIO = 103;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The helper runs before super.onCreate, so it already holds this activity when
@@ -232,7 +232,7 @@ public class GameActivity extends Cocos2dxActivity {
                 NativeCallJS.nativeCallback(this,NativeCallJS.REQUEST_READPHONESTATEPERMISSION,"");
             }
             break;
-            case REQUEST_RECORDAUTIO:
+            case REQUEST_RECORDAUDIO:
             {
                 for(int i = 0;i < grantResults.length; ++ i)
                 {

@@ -83,21 +83,21 @@ public class MediaRecorderHelper {
         }
         // The field is cleared before stop, so a throwing stop still frees the helper for a new
         // recording. A second stop, from the limit listener or the game, returns false.
-        MediaRecorder so = mediaRecorder;
+        MediaRecorder recorder = mediaRecorder;
         mediaRecorder = null;
         try {
             Log.d(TAG, "停止录音");
             // If stop throws, the recorder is still released and false is returned.
-            so.stop();
+            recorder.stop();
             Log.d(TAG, "重置录音");
-            so.reset();
+            recorder.reset();
             Log.d(TAG, "释放录音");
-            so.release();
+            recorder.release();
             Log.d(TAG, "释放录音完成");
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, e.toString());
-            so.release();
+            recorder.release();
         }
         return false;
     }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class ThirdSdkHelper implements LocationListener{
 
-    private static ThirdSdkHelper mInstace  = null;
+    private static ThirdSdkHelper mInstance  = null;
     public static final String TAG = "ThirdSdkHelper";
 
     //region 系统方法列表
@@ -58,10 +58,10 @@ public class ThirdSdkHelper implements LocationListener{
      * @return 单例
      */
     public static ThirdSdkHelper getInstance(){
-        if(mInstace == null){
-            mInstace = new ThirdSdkHelper();
+        if(mInstance == null){
+            mInstance = new ThirdSdkHelper();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public static boolean checkPermission(Context context, String permission) {
@@ -405,9 +405,9 @@ public class ThirdSdkHelper implements LocationListener{
     //判断GPS是否开启
     public static String isOpenGPS(final String param){
         GameActivity activity = ThirdSdkHelper.getInstance().mGameActivity;
-        LocationManager alm=(LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = alm.isProviderEnabled( LocationManager.GPS_PROVIDER );
-        boolean wifiEnabled = alm.isProviderEnabled( LocationManager.NETWORK_PROVIDER );
+        LocationManager locationManager=(LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER );
+        boolean wifiEnabled = locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER );
         if(gpsEnabled || wifiEnabled){
             return "1";
         }else{
