@@ -257,7 +257,7 @@ public class ThirdSdkHelper implements LocationListener{
         if(location == null){
             return "";
         }
-        GameActivity activity = (GameActivity)(ThirdSdkHelper.getInstance().mGameActivity);
+        GameActivity activity = ThirdSdkHelper.getInstance().mGameActivity;
         JSONObject jsonObject  = new JSONObject();
         try {
 
@@ -395,7 +395,7 @@ public class ThirdSdkHelper implements LocationListener{
     public static String requestReadWritePermission(final String parma){
         GameActivity activity = ThirdSdkHelper.getInstance().mGameActivity;
         if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, GameActivity.REQUEST_READWRITE);
         } else {
             NativeCallJS.nativeCallback(activity,"requestReadWritePermission","");
         }
@@ -507,7 +507,7 @@ public class ThirdSdkHelper implements LocationListener{
                     }
                 }else{
                     if (Build.VERSION.SDK_INT >= 23) {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, GameActivity.REQUEST_LOCATIONSERVICE);
                     }
                 }
 
@@ -703,7 +703,7 @@ public class ThirdSdkHelper implements LocationListener{
     public static String requestAudioPermission(final String param){
         final GameActivity activity= ThirdSdkHelper.getInstance().mGameActivity;
         if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 103);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, GameActivity.REQUEST_RECORDAUDIO);
         }else{
             NativeCallJS.nativeCallback(activity,"requestAudioPermission","");
         }
@@ -734,10 +734,8 @@ public class ThirdSdkHelper implements LocationListener{
 
     public static String getSerialNumber(final String parma){
 
-        String serial = null;
         if (Build.SERIAL != null && Build.SERIAL.length() > 0) {
-            serial = Build.SERIAL;
-            return serial;
+            return Build.SERIAL;
         }
         return "";
     }
@@ -745,8 +743,7 @@ public class ThirdSdkHelper implements LocationListener{
     public static String getAndroidID(final String parma){
         GameActivity mainActivity = ThirdSdkHelper.getInstance().mGameActivity;
 
-        String ANDROID_ID = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getIMEI(final String parma){
@@ -769,7 +766,7 @@ public class ThirdSdkHelper implements LocationListener{
     public static String requestReadPhoneStatePermission(final String parma){
         final GameActivity activity= ThirdSdkHelper.getInstance().mGameActivity;
         if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 102);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, GameActivity.REQUEST_READPHONESTATE);
         }else{
             NativeCallJS.nativeCallback(activity,"requestReadPhoneStatePermission","");
         }

@@ -43,7 +43,7 @@ public class ZFBPayObject {
                 Map<String, String> result = alipay.payV2(infoStr, true);
                 Log.i("msp", result.toString());
 
-                PayResult payResult = new PayResult((Map<String, String>) result);
+                PayResult payResult = new PayResult(result);
                 String resultInfo = payResult.getResult();
 
                 // Only status "9000" counts as success. Every other status is reported to the game
